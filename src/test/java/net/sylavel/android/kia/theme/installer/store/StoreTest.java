@@ -32,7 +32,7 @@ public class StoreTest {
 	@Test
 	public void googlePlayUnknownNamesAndResourcesOpenGooglePlay() {
 		assertEquals(GOOGLE_PLAY, open(Store.GOOGLE_PLAY_STORE).getDataString());
-		assertEquals(Intent.ACTION_VIEW, open("unknown").getAction());
+		assertEquals(GOOGLE_PLAY, open("unknown").getDataString());
 		Store.open(activity, R.string.nation_code);
 		assertEquals(GOOGLE_PLAY, shadowOf(activity).getNextStartedActivity().getDataString());
 	}
