@@ -77,11 +77,12 @@ public class PackageUtil {
     public static boolean isEnabledApplication(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         // A package whose state was never changed reports COMPONENT_ENABLED_STATE_DEFAULT, which
-        // this method returns as false. Only an explicit ENABLED state counts. An unknown package
-        // makes this call throw IllegalArgumentException, which is not caught here.
+        // counts as enabled like an explicit ENABLED state. An unknown package makes this call
+        // throw IllegalArgumentException, which is not caught here.
         final int enableSettingState = packageManager.getApplicationEnabledSetting(packageName);
 
-        return enableSettingState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        return enableSettingState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                || enableSettingState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
     }
 
     /**

@@ -44,6 +44,7 @@ public class Decompress {
 
 	public void unzip() throws ShakeThemeException {
 		ZipInputStream zipIn = null;
+		FileOutputStream fout = null;
 		try {
 			zipIn = new ZipInputStream(mContext.getAssets().open(_zipFile));
 			C.vLog("Decompress", "Unzip -> " + _zipFile);
@@ -69,20 +70,20 @@ public class Decompress {
 					// Read the byte stream
 					if (entryName.endsWith(".flv")) {
 						// For example, "clips/a.flv" is written as "clips/a.shake".
-						FileOutputStream fout = new FileOutputStream(_location + getChangeEntryName(entryName));
+						fout = new FileOutputStream(_location + getChangeEntryName(entryName));
 
 						makeSecurityMovie(zipIn, fout);
 
 						fout.close();
 
 					} else if (entryName.endsWith(".mp4")) {
-						FileOutputStream fout = new FileOutputStream(_location + getChangeEntryName2(entryName));
+						fout = new FileOutputStream(_location + getChangeEntryName2(entryName));
 
 						makeSecurityMovie(zipIn, fout);
 
 						fout.close();
 					} else {
-						FileOutputStream fout = new FileOutputStream(_location + entryName);
+						fout = new FileOutputStream(_location + entryName);
 
 						copyStream(zipIn, fout);
 
@@ -100,6 +101,9 @@ public class Decompress {
 			throw new ShakeThemeException("UNZIP Exception : " + e.getMessage());
 		} finally {
 			try {
+				if (fout != null) {
+					fout.close();
+				}
 				if (zipIn != null) {
 					zipIn.close();
 				}

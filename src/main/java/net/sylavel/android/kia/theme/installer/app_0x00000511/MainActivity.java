@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -132,7 +133,7 @@ public class MainActivity extends Activity {
 		String kia = "com.kia.kr.launcher";
 
 		List<PackageInfo> appInfoList = getApplicationContext().getPackageManager()
-				.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+				.getInstalledPackages(0);
 		final int count = appInfoList.size();
 
 
@@ -332,7 +333,7 @@ public class MainActivity extends Activity {
 	{
 		installTask = null;
 
-		mHandler.postDelayed(mSuccessNoti, 500);
+		mSuccessNoti.run();
 
 		openShakeHome();
 	}
@@ -571,7 +572,11 @@ public class MainActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(Uri.parse(url));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			C.eLog(TAG, "openPlayStore", e);
+		}
 	}
 
 	private void marketCheck()
@@ -649,7 +654,7 @@ public class MainActivity extends Activity {
 			{
 				// Checked only between archives. An archive in progress is stopped through
 				// mDecompressor.cancel().
-				if(!mRunning)
+				if(!mRunning || isCancelled())
 				{
 					return false;
 				}
@@ -759,7 +764,7 @@ public class MainActivity extends Activity {
             {
                 for(String s : asset)
                 {
-                	if(!mRunning)
+                	if(!mRunning || isCancelled())
                 	{
 						return false;
                 	}

@@ -1,5 +1,6 @@
 package net.sylavel.android.kia.theme.installer.store;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,8 +30,8 @@ public class Store {
     }
 
     /**
-     * Unknown or null store names, stores that are not installed, and stores without a prepared
-     * intent all end up opening Google Play.
+     * Unknown or null store names, stores that are not installed or have no launch activity, and
+     * stores without a prepared intent all end up opening Google Play.
      */
     public static void open(Context context, String store) {
         Log.i(TAG, "open : " + store);
@@ -52,7 +53,11 @@ public class Store {
             launchIntent = getLaunchIntentForGooglePlayStore(context);
         }
 
-        context.startActivity(launchIntent);
+        try {
+            context.startActivity(launchIntent);
+        } catch (final ActivityNotFoundException e) {
+            Log.w(TAG, e.toString());
+        }
     }
 
     private static Intent getLaunchIntentForGooglePlayStore(Context context) {
@@ -73,6 +78,9 @@ public class Store {
         final String packageName = "com.skt.skaf.A000Z00040";
         if (PackageUtil.isInstalledApplication(context, packageName)) {
             intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (intent == null) {
+                return null;
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             final String className = packageName;

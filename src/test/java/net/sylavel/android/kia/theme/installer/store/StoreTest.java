@@ -42,6 +42,9 @@ public class StoreTest {
 		assertEquals(GOOGLE_PLAY, open(Store.SKT_T_STORE).getDataString());
 
 		String skt = "com.skt.skaf.A000Z00040";
+		packages.addPackage(skt);
+		assertEquals(GOOGLE_PLAY, open(Store.SKT_T_STORE).getDataString());
+
 		ComponentName main = new ComponentName(skt, skt + ".Main");
 		packages.addActivityIfNotPresent(main);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
