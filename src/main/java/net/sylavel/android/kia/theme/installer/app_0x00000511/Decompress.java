@@ -70,14 +70,14 @@ public class Decompress {
 					// Read the byte stream
 					if (entryName.endsWith(".flv")) {
 						// For example, "clips/a.flv" is written as "clips/a.shake".
-						fout = new FileOutputStream(_location + getChangeEntryName(entryName));
+						fout = new FileOutputStream(_location + getShakeEntryName(entryName));
 
 						makeSecurityMovie(zipIn, fout);
 
 						fout.close();
 
 					} else if (entryName.endsWith(".mp4")) {
-						fout = new FileOutputStream(_location + getChangeEntryName2(entryName));
+						fout = new FileOutputStream(_location + getShake2EntryName(entryName));
 
 						makeSecurityMovie(zipIn, fout);
 
@@ -154,19 +154,19 @@ public class Decompress {
 
 	}
 
-	private String getChangeEntryName(String entryName) {
+	private String getShakeEntryName(String entryName) {
 		return entryName != null ? entryName.replace(".flv", ".shake") : null;
 	}
 
-	private String getChangeEntryName2(String entryName) {
+	private String getShake2EntryName(String entryName) {
 		return entryName != null ? entryName.replace(".mp4", ".shake2") : null;
 	}
 
 	// Writes a 15-byte header holding the device id, then the movie data
 	private void makeSecurityMovie(InputStream in, OutputStream out) throws Exception {
 		// The header is always written. With no device id it is 15 zero bytes.
-		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = mTelephonyMgr.getDeviceId(); // Requires READ_PHONE_STATE
+		TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		String imei = telephonyManager.getDeviceId(); // Requires READ_PHONE_STATE
 
 		byte[] security = new byte[15];
 		for (int i = 0; i < security.length; i++) {

@@ -50,10 +50,10 @@ public class MainActivity extends Activity {
 	/**
 	 * Ranking returned by categoryToInt; an unknown category gives -1.
 	 */
-	private static final int MESSAGE_TEMP 	= 1; //template
-	private static final int MESSAGE_DOCK 	= 2;
-	private static final int MESSAGE_ICON 	= 3;
-	private static final int MESSAGE_BG 	= 4;
+	private static final int CATEGORY_TEMPLATE	= 1;
+	private static final int CATEGORY_DOCK		= 2;
+	private static final int CATEGORY_ICON		= 3;
+	private static final int CATEGORY_BG		= 4;
 	
 	private UnzipAsyncTask unzipTask;
 	private InstallAsyncTask installTask;
@@ -212,11 +212,11 @@ public class MainActivity extends Activity {
 				// Strips only the last extension: "a.b.zip" becomes the folder "a.b".
 				String fileName = name.substring(0, nPoint) ;
 
-				String mTarget = tempLocation+fileName+File.separator;
+				String target = tempLocation+fileName+File.separator;
 
 				// Null only when the folder has no config.xml. A config.xml that fails to parse
 				// still adds an entry.
-				ConfigXml conf = buildConfigXml(mTarget);
+				ConfigXml conf = buildConfigXml(target);
 
 				if(conf != null)
 				{
@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
 		if(f.exists())
 		{
 			ParseXml parse = new ParseXml();
-			conf 		= parse.rouseConfigXml(location+"config.xml");
+			conf 		= parse.readConfigXml(location+"config.xml");
 		}
 
 		return conf;
@@ -274,19 +274,19 @@ public class MainActivity extends Activity {
 		// file in place.
 		if(configName.startsWith("config_"))
 		{
-			File f_1 = new File(location+"config.xml");
-			File f_2 = new File(location+configName);
+			File configFile = new File(location+"config.xml");
+			File variantFile = new File(location+configName);
 
-			if(f_1.exists())
+			if(configFile.exists())
 			{
-				f_1.delete();
-				C.dLog(TAG, "adjustConfigXml- file delete: " + f_1.getName());
+				configFile.delete();
+				C.dLog(TAG, "adjustConfigXml- file delete: " + configFile.getName());
 			}
 
 			// The rename comes before the sweep below; otherwise the chosen variant would be
 			// deleted with the other config_ files.
-			f_2.renameTo(f_1);
-			C.dLog(TAG, "adjustConfigXml- Rename: " + f_2.getName() + " -> " + f_1.getName());
+			variantFile.renameTo(configFile);
+			C.dLog(TAG, "adjustConfigXml- Rename: " + variantFile.getName() + " -> " + configFile.getName());
 		}
 
 		/** config 삭제 **/
@@ -351,19 +351,19 @@ public class MainActivity extends Activity {
 		// "bg" and "theme" are treated as the same category.
 		if(category.equals("bg") || category.equals("theme"))
 		{
-			ret = MESSAGE_BG;
+			ret = CATEGORY_BG;
 		}
 		else if(category.equals("ico"))
 		{
-			ret = MESSAGE_ICON;
+			ret = CATEGORY_ICON;
 		}
 		else if(category.equals("dock"))
 		{
-			ret = MESSAGE_DOCK;
+			ret = CATEGORY_DOCK;
 		}
 		else if(category.equals("template"))
 		{
-			ret = MESSAGE_TEMP;
+			ret = CATEGORY_TEMPLATE;
 		}
 
 		return ret;
@@ -371,7 +371,7 @@ public class MainActivity extends Activity {
 
 	public boolean isWriteEnable()
 	{
-		boolean mExternalStorageAvailable = false;
+		boolean externalStorageAvailable = false;
 		String state = Environment.getExternalStorageState();
 
 		C.vLog(TAG, "SD Card State: " + state);
@@ -380,15 +380,15 @@ public class MainActivity extends Activity {
 		if (Environment.MEDIA_MOUNTED.equals(state))
 		{
 			// We can read and write the media
-			mExternalStorageAvailable = true;
+			externalStorageAvailable = true;
 		}
 		else
 		{
 			// Something else is wrong.
-			mExternalStorageAvailable = false;
+			externalStorageAvailable = false;
 		}
 
-		return mExternalStorageAvailable;
+		return externalStorageAvailable;
 	}
 
 	/** Application **/
@@ -413,7 +413,7 @@ public class MainActivity extends Activity {
 		char tab = (char)9;
 		String TAB = Character.valueOf(tab).toString();
 
-		String mIDs = "";
+		String mids = "";
 		int refCategory = 0;
 
 		for(ConfigXml con : xmlList)
@@ -428,16 +428,16 @@ public class MainActivity extends Activity {
 
 			// Each mid is followed by a tab, including the last one: mids "A" and "B" give
 			// "A\tB\t".
-			mIDs += con.getMid()+TAB;
+			mids += con.getMid()+TAB;
 		}
 		
 		Intent intent = new Intent("com.kia.kr.launcher.action.LAUNCHER");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("open", "setChangeContents");
         
-        C.vLog(TAG, "openShakeHome: mIDs=" + mIDs);
+        C.vLog(TAG, "openShakeHome: mids=" + mids);
         
-        intent.putExtra("mids", mIDs);
+        intent.putExtra("mids", mids);
 		
 		startActivity(intent);
 
@@ -665,12 +665,12 @@ public class MainActivity extends Activity {
 					int nPoint = name.lastIndexOf(".");
 					String fileName = name.substring(0, nPoint) ;
 
-					String mTargetPath = tempLocation+fileName+File.separator;
+					String targetPath = tempLocation+fileName+File.separator;
 
 					try
 					{
 						mDecompressor = null;
-						mDecompressor = new Decompress(MainActivity.this.getApplicationContext(), name, mTargetPath);
+						mDecompressor = new Decompress(MainActivity.this.getApplicationContext(), name, targetPath);
 						mDecompressor.unzip();
 					}
 					catch (ShakeThemeException e)
@@ -850,10 +850,10 @@ public class MainActivity extends Activity {
 			String tempPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + ".shake_kia/temp/";
 
-			MFileUtils mFileUtil = new MFileUtils();
+			MFileUtils fileUtil = new MFileUtils();
 			// Deletes the whole temp tree. Since this runs on every pause, that includes after a
 			// successful install.
-			mFileUtil.deleteDir(tempPath);
+			fileUtil.deleteDir(tempPath);
 
 			return null;
 		}

@@ -20,7 +20,7 @@ public class ParseXml
      * Never returns null. On a parse failure the error is logged and a ConfigXml without the
      * parsed values is returned.
      */
-    public ConfigXml rouseConfigXml(String path)
+    public ConfigXml readConfigXml(String path)
     {
     	ConfigXml configXml = new ConfigXml();
 

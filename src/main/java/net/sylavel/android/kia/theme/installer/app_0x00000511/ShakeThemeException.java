@@ -37,8 +37,8 @@ public class ShakeThemeException extends Exception {
 	private void writeLine(String log)
 	{
 		Calendar cal = Calendar.getInstance();
-		SimpleDateFormat formmater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String line = "["+formmater.format(cal.getTime())+"] " + log;
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String line = "["+formatter.format(cal.getTime())+"] " + log;
 		
 		BufferedWriter bw;
 		try {

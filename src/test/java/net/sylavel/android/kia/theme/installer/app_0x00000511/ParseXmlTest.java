@@ -35,7 +35,7 @@ public class ParseXmlTest {
 	public void malformedConfigIsRefusedAndLeavesNoValues() throws Exception {
 		String path = write("<config><category>theme</category><mid>1");
 		assertRefused(path);
-		ConfigXml conf = new ParseXml().rouseConfigXml(path);
+		ConfigXml conf = new ParseXml().readConfigXml(path);
 		assertNull(conf.getCategory());
 		assertNull(conf.getMid());
 	}
