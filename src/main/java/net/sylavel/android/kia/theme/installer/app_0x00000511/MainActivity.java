@@ -130,7 +130,6 @@ public class MainActivity extends Activity {
 	private int checkLauncher()
 	{
 		int retVal = NOT_INSTALLED;
-		String kia = "com.kia.kr.launcher";
 
 		List<PackageInfo> appInfoList = getApplicationContext().getPackageManager()
 				.getInstalledPackages(0);
@@ -141,12 +140,12 @@ public class MainActivity extends Activity {
 		{
 			PackageInfo pi = appInfoList.get(i);
 
-			if(pi.packageName.compareTo(kia) == 0)
+			if(pi.packageName.compareTo(C.LAUNCHER_PACKAGE) == 0)
 			{
 				Log.i(TAG, "SHAKE LAUNCHER VERSION : " + pi.versionCode);
 				retVal = CHECK_COMPLETE;
 				// Only a negative versionCode yields LOW_VERSION; 0 and above pass.
-				if(pi.versionCode < 0)
+				if(pi.versionCode < C.AVAILABLE_LAUNCHER_VERSION_CODE)
 				{
 					retVal = LOW_VERSION;
 				}
@@ -198,7 +197,7 @@ public class MainActivity extends Activity {
 
 		// Must match the folder UnzipAsyncTask writes into.
 		final String tempLocation = Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ File.separator + ".shake_kia/temp/";
+				+ File.separator + C.TEMP_PATH;
 
 		final String[] assetFileNames = getAssetFiles();
 
@@ -410,9 +409,6 @@ public class MainActivity extends Activity {
 	/** Intent **/
 	private void openShakeHome()
 	{
-		char tab = (char)9;
-		String TAB = Character.valueOf(tab).toString();
-
 		String mids = "";
 		int refCategory = 0;
 
@@ -428,10 +424,10 @@ public class MainActivity extends Activity {
 
 			// Each mid is followed by a tab, including the last one: mids "A" and "B" give
 			// "A\tB\t".
-			mids += con.getMid()+TAB;
+			mids += con.getMid()+"\t";
 		}
 		
-		Intent intent = new Intent("com.kia.kr.launcher.action.LAUNCHER");
+		Intent intent = new Intent(C.LAUNCHER_ACTION);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("open", "setChangeContents");
         
@@ -566,8 +562,7 @@ public class MainActivity extends Activity {
 	/** Market Check **/
 	private void openPlayStore()
 	{
-		String packageName = "com.kia.kr.launcher";
-		String url = "market://details?id=" + packageName;
+		String url = "market://details?id=" + C.LAUNCHER_PACKAGE;
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -642,7 +637,7 @@ public class MainActivity extends Activity {
     	public UnzipAsyncTask()
     	{
     		tempLocation = Environment.getExternalStorageDirectory().getAbsolutePath()
-    				+ File.separator + ".shake_kia/temp/";
+    				+ File.separator + C.TEMP_PATH;
     	}
 
 		private boolean mRunning = true;
@@ -669,7 +664,6 @@ public class MainActivity extends Activity {
 
 					try
 					{
-						mDecompressor = null;
 						mDecompressor = new Decompress(MainActivity.this.getApplicationContext(), name, targetPath);
 						mDecompressor.unzip();
 					}
@@ -755,10 +749,10 @@ public class MainActivity extends Activity {
     	@Override
 		protected Boolean doInBackground(String... asset) {
     		String tempPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-    				+ File.separator + ".shake_kia/temp/";
+    				+ File.separator + C.TEMP_PATH;
 
     		String downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-    				+ File.separator + ".shake_kia/download/";
+    				+ File.separator + C.DOWNLOAD_PATH;
 
             try
             {
@@ -848,7 +842,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... nothing) {
 			String tempPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-					+ File.separator + ".shake_kia/temp/";
+					+ File.separator + C.TEMP_PATH;
 
 			MFileUtils fileUtil = new MFileUtils();
 			// Deletes the whole temp tree. Since this runs on every pause, that includes after a

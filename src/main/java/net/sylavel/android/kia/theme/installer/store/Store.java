@@ -83,11 +83,10 @@ public class Store {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            final String className = packageName;
             final String subClassName = packageName + ".A000Z00040";
             // Replaces the component that the launch intent carried. The launch intent's existing
             // flags are kept, with SINGLE_TOP added.
-            intent.setClassName(className, subClassName);
+            intent.setClassName(packageName, subClassName);
             intent.setAction("COLLAB_ACTION");
             // The URI extra is sent as a byte array in the platform default charset, not as a
             // String.
