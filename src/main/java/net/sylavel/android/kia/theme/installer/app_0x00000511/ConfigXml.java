@@ -18,8 +18,8 @@ public class ConfigXml {
 	public String getCategory() {
 		return mCategory;
 	}
-	public void setCategory(String mCategory) {
-		this.mCategory = mCategory;
+	public void setCategory(String category) {
+		this.mCategory = category;
 	}
 	public String getMid() {
 		return mId;
